@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emailButton = (ImageButton) findViewById(R.id.imageButton);
         emailField = (EditText) findViewById(R.id.emailtext);
         versionText = (TextView) findViewById(R.id.textView1);

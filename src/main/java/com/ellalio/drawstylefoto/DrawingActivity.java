@@ -94,12 +94,12 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
      * started instead, and the stored ad is cleared.
      */
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "YOUR_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
-                Log.i("ContentValues", loadAdError.c());
+                Log.i("ContentValues", loadAdError.getMessage());
                 startActivity(new Intent(DrawingActivity.this, AdYandex.class));
                 adObject = null;
 
@@ -277,7 +277,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
      */
     private void onCaptureClicked(View view) {
         Intent intent;
-        if (AppState.getCapture() != null) {
+        if (AppState.getCapturedFile() != null) {
             deleteFile(AppState.getCapturedFile());
         }
         intent = new Intent(getApplicationContext(), JustCaptureActivity.class);
@@ -362,7 +362,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             }
         });
 
-        ambilWarnaDialog.u();
+        ambilWarnaDialog.show();
     }
 
     void updateColorSelection(View updateColorView) {
@@ -587,9 +587,9 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             // back and forth does not stack blurs.
             image_blur_mask.setImageBitmap(blurHelper.blur(AppState.getContext(), blurBitmap, (int) blur));
 
-            blurSlider.g(new com.google.android.material.slider.a_2<Slider>() {
+            blurSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
-                public void a(Slider slider, float value, boolean fromUser) {
+                public void onValueChange(Slider slider, float value, boolean fromUser) {
                     SharedPreferences settings = AppState.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
@@ -614,9 +614,9 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             // for the preview. Example: 100 / 255 is about 0.39.
             image_opacity.setAlpha(progressValue / 255);
 
-            progressBar.g(new com.google.android.material.slider.a_2<Slider>() {
+            progressBar.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
-                public void a(Slider slider, float value, boolean fromUser) {
+                public void onValueChange(Slider slider, float value, boolean fromUser) {
                     SharedPreferences settings = AppState.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
@@ -978,8 +978,8 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         public void onActivityResult(ActivityResult result) {
             // Only a successful capture is loaded. The dialog is closed and loading cancelled
             // whatever the result was.
-            if (result.d() == RESULT_OK) {
-                Intent data = result.c();
+            if (result.getResultCode() == RESULT_OK) {
+                Intent data = result.getData();
                 photoUri = data.getData().normalizeScheme();
                 Bitmap bitmap = null;
                 try {

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 
 import common.CameraPreview;
 import common.ImageFiles;
-import common.PermissionHelper;
+import utils.PermissionHelper;
 
 import java.io.File;
 import java.io.OutputStream;

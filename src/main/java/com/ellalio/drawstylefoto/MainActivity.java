@@ -33,10 +33,10 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j("Выход: Вы уверены?");
-        builder.h("Да!", (dialog, id) -> onExitConfirmed(dialog, id));
-        builder.f("Нет", (dialog, id) -> onExitCancelled(dialog, id));
-        builder.k();
+        builder.setTitle("Выход: Вы уверены?");
+        builder.setPositiveButton("Да!", (dialog, id) -> onExitConfirmed(dialog, id));
+        builder.setNegativeButton("Нет", (dialog, id) -> onExitCancelled(dialog, id));
+        builder.show();
     }
 
     private void onExitConfirmed(DialogInterface dialog, int id) {

@@ -61,9 +61,8 @@ public class Preferences extends BaseActivity implements CompoundButton.OnChecke
         locationSwitch = (Switch) findViewById(R.id.switch1);
         saveLocationText = (TextView) findViewById(R.id.saveToTextV);
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
-        // The default here is true (external folder), while the other reads default "save_path" to
-        // false.
-        boolean checked = preferences.getBoolean("checked", true);
+        // Defaults to false (the picture folder), like every read of "save_path".
+        boolean checked = preferences.getBoolean("checked", false);
         if (checked) {
             locationSwitch.setChecked(true);
             MainActivity.saveDirectory = paths.externalDrawFolder;
@@ -75,7 +74,7 @@ public class Preferences extends BaseActivity implements CompoundButton.OnChecke
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.rel);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
         new AdBanner(this, adViewLayout);

@@ -199,11 +199,11 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
             ActionBar ab = getSupportActionBar();
             // Only a NullPointerException is caught below, so a missing action bar ends setup with
             // a toast and leaves adapter and recyclerView unset.
-            ab.s(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
             GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#D3BDBD"), Color.parseColor("#7d5656")});
             g.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            ab.q(g);
+            ab.setBackgroundDrawable(g);
             folder = MainActivity.saveDirectory;
             initialNames= folder.list();
             listCapacity=10;

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import permission.PermissionHelper;
+import utils.PermissionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,21 +7,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Date;
 
-import n1.f_2;
-import n1.k_2;
-import n1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /** Application class that initializes, loads and show ads when activities change states. */
 public class MyApplication extends Application
-        implements Application.ActivityLifecycleCallbacks, c_2 {
+        implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     /**
      * Assigned at the end of onCreate. Activity callbacks read it, and activities start only after
@@ -35,28 +38,28 @@ public class MyApplication extends Application
     private Activity currentActivity;
 
     @Override
-    public void a(m_2 owner) {
-        c_2.super.a(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(m_2 owner) {
-        c_2.super.b(owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void e(m_2 owner) {
-        c_2.super.e(owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void d(m_2 owner) {
-        c_2.super.d(owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void f(m_2 owner) {
-        c_2.super.f(owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     /** Interface definition for a callback to be invoked when an app open ad is complete. */
@@ -72,15 +75,15 @@ public class MyApplication extends Application
         // Registered so onActivityStarted can keep currentActivity up to date.
         registerActivityLifecycleCallbacks(this);
 
-        MobileAds.a(
+        MobileAds.initialize(
             this,
             MyApplication::onInitStatus
         );
-        v_2.m().G().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
     }
 
-    private static void onInitStatus(s1.b_2 initStatus) {
+    private static void onInitStatus(InitializationStatus initStatus) {
         // No-op
     }
 
@@ -98,9 +101,9 @@ public class MyApplication extends Application
     }
 
     @Override
-    public void g(m_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         // Shows from the activity that last started while no ad was showing.
-        c_2.super.g(owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         // Show the ad (if available) from the current activity.
         appOpenAdManager.showAdIfAvailable(currentActivity);
     }
@@ -138,7 +141,7 @@ public class MyApplication extends Application
          * Holds at most one loaded ad. It is cleared after a show or a failed show, so the same ad
          * is never shown twice.
          */
-        private p1.a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         /**
          * Guards against parallel requests; both load callbacks clear it.
          */
@@ -151,9 +154,9 @@ public class MyApplication extends Application
         /** Constructor. */
         public AppOpenAdManager() {}
 
-        /** Whether an ad is available to be shown. */
+        /** Whether an ad is available to be shown: one loaded less than 4 hours ago. */
         private boolean isAdAvailable() {
-            return appOpenAd != null && wasLoadedWithin(0);
+            return appOpenAd != null && wasLoadedWithin(4);
         }
 
         /**
@@ -182,15 +185,10 @@ public class MyApplication extends Application
 
             // Set before the request, so a call made while loading returns early.
             isLoadingAd = true;
-            p1.a_2.b(
-                context, "YOUR_APP_OPEN_AD_UNIT_ID", new f_2.a_2().c(), 1,
-                new p1.a_2.a_3() {
-                    @Override
-                    public void b(Object o) {
-                        onAdLoaded((p1.a_2) o);
-                    }
-
-                    public void onAdLoaded(p1.a_2 ad) {
+            AppOpenAd.load(
+                context, "YOUR_APP_OPEN_AD_UNIT_ID", new AdRequest.Builder().build(), 1,
+                new AppOpenAd.AppOpenAdLoadCallback() {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // Called when an app open ad has loaded.
                         appOpenAd = ad;
                         isLoadingAd = false;
@@ -201,7 +199,7 @@ public class MyApplication extends Application
                     }
 
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
                         isLoadingAd = false;
                         // On load failure the Yandex interstitial activity opens instead.
@@ -240,9 +238,9 @@ public class MyApplication extends Application
                 return;
             }
 
-            appOpenAd.c(new k_2() {
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Set the reference to null so isAdAvailable() returns false.
                     appOpenAd = null;
                     isShowingAd = false;
@@ -254,7 +252,7 @@ public class MyApplication extends Application
                 }
 
                 @Override
-                public void c(n1.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     // Set the reference to null so isAdAvailable() returns false.
                     appOpenAd = null;
@@ -265,13 +263,13 @@ public class MyApplication extends Application
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                 }
             });
             // Set before showing, so onActivityStarted ignores the ad's own activity and repeat
             // calls return early.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
     }
 

@@ -12,7 +12,7 @@ import com.ellalio.drawstylefoto.R;
 /**
  * Counts down five seconds, then hands off to the app open ad flow before opening MainActivity.
  */
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private long remainingSeconds;
     private void startCountdown(long seconds) {
         ProgressBar progressBar = findViewById(R.id.progressBar);

@@ -1,0 +1,12 @@
+// Stand-in for a piece of the Google Mobile Ads SDK that the app's copies of l11, ll and o00 call
+// (not rebuilt): written from those call sites, members called only.
+package com.google.android.gms.internal.ads;
+
+/** The cache: c is its cleanup, run by ql.e. */
+public class ol {
+    public final Runnable c;
+
+    public ol(Runnable cleanup) {
+        this.c = cleanup;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a piece of the Google Mobile Ads SDK that the app's copies of l11, ll and o00 call
+// (not rebuilt): written from those call sites, members called only.
+package w1;
+
+/** Provides a value. */
+public interface b1_2<T> {
+    T a();
+}
