@@ -146,6 +146,8 @@ public class DrawingView extends View {
         drawCanvas = new Canvas(canvasBitmap);
         strokePaint.setAlpha(255);
         drawCanvas.drawBitmap(image, 0, 0, strokePaint);
+        // Counts as a stroke, so the next undo snapshots the image and can take it away.
+        strokeStarted = true;
         invalidate();
         strokePaint.setAlpha(getAlphaColor());
     }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** What the tests do as the phone and its user. */
 final class Phone {
@@ -33,7 +35,11 @@ final class Phone {
     }
 
     /** Creates the app's FileProvider, as a phone does from the manifest. */
-    static void fileProvider() {
+    static void fileProvider() throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache: a new process starts without it.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.setupContentProvider(FileProvider.class);
     }
 

@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a phone would, with Robolectric as the host: `mvn test -Dtest=StartApp`.
@@ -42,8 +44,12 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = show(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        // Each activity started meanwhile, in order: the countdown's, and those of the ad flows.
+        // Each activity started meanwhile (Robolectric hands them back last first), in order.
+        List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
             show(next);
         }
     }

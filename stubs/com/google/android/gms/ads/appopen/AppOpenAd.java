@@ -3,6 +3,7 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -21,6 +22,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        Log.i("Ads", "App open ad shown in " + activity.getClass().getSimpleName());
         MobileAds.post(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();

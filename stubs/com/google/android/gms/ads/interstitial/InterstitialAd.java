@@ -14,6 +14,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        Log.i("Ads", "Interstitial shown and dismissed");
+        Log.i("Ads", "Interstitial shown and dismissed in " + activity.getClass().getSimpleName());
     }
 }

@@ -1,0 +1,238 @@
+package com.ellalio.drawstylefoto;
+
+import static com.ellalio.drawstylefoto.Phone.idle;
+import static com.ellalio.drawstylefoto.Phone.jpeg;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import utils.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PhotoTest.JpegCamera.class, PhotoTest.DecodingMedia.class})
+public class PhotoTest {
+
+    /** The device's camera: each picture is a red JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(Color.RED), camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(Color.RED), camera);
+        }
+    }
+
+    /** The phone's media store decodes the image that the URI reads, as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    private DrawingActivity drawing;
+
+    @Before
+    public void phone() throws ReflectiveOperationException {
+        Phone.camera();
+        Phone.fileProvider();
+        AppState.setLastBitmap(null);
+        AppState.clearCapturedFile();
+    }
+
+    private void openDrawing() {
+        drawing = Robolectric.buildActivity(DrawingActivity.class).setup().get();
+        idle();
+    }
+
+    private int canvasPixel() {
+        return Phone.snapshot(drawing.findViewById(R.id.drawing)).getPixel(10, 10);
+    }
+
+    /** Opens the photo dialog and waits until its loader has added every thumbnail. */
+    private AlertDialog openPhotoDialog(int thumbnails) throws InterruptedException {
+        drawing.findViewById(R.id.make_foto).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LinearLayout strip = dialog.findViewById(R.id.LinearLay);
+        for (int wait = 0; wait < 500 && strip.getChildCount() < thumbnails + 1; wait++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return dialog;
+    }
+
+    @Test
+    public void photoDialogListsCameraPhotosAndDrawsTheTappedOneTurned() throws Exception {
+        Phone.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        for (String name : new String[] {"1.jpg", "2.jpg"}) {
+            Files.write(new File(camera, name).toPath(), jpeg(Color.RED));
+        }
+        openDrawing();
+        drawing.findViewById(R.id.ImageViewFoto).performClick();
+        assertEquals("Для начала сфотографируйте", ShadowToast.getTextOfLatestToast());
+
+        AlertDialog dialog = openPhotoDialog(2);
+        LinearLayout strip = dialog.findViewById(R.id.LinearLay);
+        assertEquals(3, strip.getChildCount());
+        assertTrue(strip.getChildAt(0) instanceof SurfaceView);
+        ProgressBar progress = dialog.findViewById(R.id.progressBarLoad);
+        assertEquals(2, progress.getProgress());
+
+        strip.getChildAt(1).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(Color.red(canvasPixel()) > 200 && Color.green(canvasPixel()) < 60);
+        Bitmap drawn = AppState.getLastBitmap();
+        int screen = Math.max(drawing.getResources().getDisplayMetrics().widthPixels, drawing.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(screen, drawn.getHeight());
+        assertEquals(screen * 30 / 40, drawn.getWidth());
+        assertTrue(((ImageView) drawing.findViewById(R.id.ImageViewFoto)).getDrawable() != null);
+
+        drawing.findViewById(R.id.IbUndo).performClick();
+        assertEquals(Color.WHITE, canvasPixel());
+        drawing.findViewById(R.id.ImageViewFoto).performClick();
+        assertTrue(Color.red(canvasPixel()) > 200);
+    }
+
+    @Test
+    public void photoDialogAsksForTheMissingPermissions() {
+        openDrawing();
+        drawing.findViewById(R.id.make_foto).performClick();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES,
+                shadowOf(drawing).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** Taps the dialog's camera surface and captures one photo in the screen that it opens. */
+    private ShadowActivity.IntentForResult capture() throws Exception {
+        openPhotoDialog(0).findViewById(R.id.surfaceV).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(drawing).getNextStartedActivityForResult();
+        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request.intent)).setup().get();
+        camera.findViewById(R.id.capture).performClick();
+        return request;
+    }
+
+    @Test
+    public void captureFromTheDrawingWritesTheFileAndDrawsIt() throws Exception {
+        Phone.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        openDrawing();
+        openPhotoDialog(0).findViewById(R.id.surfaceV).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(drawing).getNextStartedActivityForResult();
+        assertEquals(JustCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request.intent)).setup().get();
+        camera.findViewById(R.id.capture).performClick();
+        File captured = AppState.getCapturedFile();
+        assertArrayEquals(jpeg(Color.RED), Files.readAllBytes(captured.toPath()));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.buttons).getVisibility());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.capture).getVisibility());
+        camera.findViewById(R.id.recapture).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.capture).getVisibility());
+        assertTrue(shadowOf(camera.camera).isPreviewing());
+
+        camera.findViewById(R.id.capture).performClick();
+        camera.findViewById(R.id.finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals("com.ellalio.drawstylefoto.provider", result.getData().getAuthority());
+        shadowOf(drawing).receiveResult(request.intent, Activity.RESULT_OK, result);
+        idle();
+        assertTrue(Color.red(canvasPixel()) > 200 && Color.green(canvasPixel()) < 60);
+
+        File earlier = AppState.getCapturedFile();
+        capture();
+        assertFalse(earlier.exists());
+        File last = AppState.getCapturedFile();
+        drawing.onBackPressed();
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(last.exists());
+    }
+
+    @Test
+    public void imageCaptureForAnotherAppReturnsTheBytes() {
+        Phone.grant(Manifest.permission.CAMERA);
+        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class,
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup().get();
+        camera.findViewById(R.id.capture).performClick();
+        camera.findViewById(R.id.finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertArrayEquals(jpeg(Color.RED), shadowOf(camera).getResultIntent().getByteArrayExtra("data"));
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void fullScreenCameraPreviewsAndSavesThePhoto() throws Exception {
+        Phone.grant(Manifest.permission.CAMERA);
+        ScrollFotoActivity camera = Robolectric.buildActivity(ScrollFotoActivity.class).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertTrue(shadowOf(camera.camera).isPreviewing());
+        assertSame(holder, shadowOf(camera.camera).getPreviewDisplay());
+
+        camera.findViewById(R.id.takeFoto).performClick();
+        File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp").listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
+        assertArrayEquals(jpeg(Color.RED), Files.readAllBytes(photos[0].toPath()));
+    }
+}
