@@ -29,17 +29,19 @@ public class BaseActivity extends AppCompatActivity {
         if (id == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (id == R.id.action_settings) {
-            startActivity(new Intent(this, Preferences.class));
-            return true;
+        }
+        Class<?> screen = null;
+        if (id == R.id.action_settings) {
+            screen = Preferences.class;
         } else if (id == R.id.action_pdf_files) {
-            startActivity(new Intent(this, RecyclerViewFile.class));
-            return true;
+            screen = RecyclerViewFile.class;
         } else if (id == R.id.action_camera) {
-            startActivity(new Intent(this, ScrollFotoActivity.class));
-            return true;
+            screen = ScrollFotoActivity.class;
         } else if (id == R.id.action_about) {
-            startActivity(new Intent(this, AboutActivity.class));
+            screen = AboutActivity.class;
+        }
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
             return true;
         }
         return super.onOptionsItemSelected(item);
