@@ -5,6 +5,7 @@ import static com.ellalio.drawstylefoto.Phone.jpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -57,7 +59,7 @@ import utils.AppState;
 @Config(shadows = {PhotoTest.JpegCamera.class, PhotoTest.DecodingMedia.class})
 public class PhotoTest {
 
-    /** The device's camera: each picture is a red JPEG. */
+    /** The device's camera: each picture stops the preview, as on a phone, and is a red JPEG. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject
@@ -66,11 +68,13 @@ public class PhotoTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            camera.stopPreview();
             jpeg.onPictureTaken(jpeg(Color.RED), camera);
         }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            camera.stopPreview();
             jpeg.onPictureTaken(jpeg(Color.RED), camera);
         }
     }
@@ -153,6 +157,17 @@ public class PhotoTest {
     }
 
     @Test
+    public void photosComeFromTheDrawFolderWhenTheCameraFolderIsMissing() throws IOException {
+        openDrawing();
+        assertNull(DrawingActivity.listPhotoFiles());
+        assertEquals("Каталог с фото не найден", ShadowToast.getTextOfLatestToast());
+        File drawFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DrawFolder");
+        drawFolder.mkdirs();
+        Files.write(new File(drawFolder, "saved.jpg").toPath(), jpeg(Color.RED));
+        assertEquals("saved.jpg", DrawingActivity.listPhotoFiles()[0].getName());
+    }
+
+    @Test
     public void photoDialogAsksForTheMissingPermissions() {
         openDrawing();
         drawing.findViewById(R.id.make_foto).performClick();
@@ -179,11 +194,17 @@ public class PhotoTest {
         assertEquals(JustCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
 
         JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request.intent)).setup().get();
+        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.layout)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+        assertSame(surface, shadowOf(camera.camera).getPreviewDisplay());
+        assertTrue(shadowOf(camera.camera).isPreviewing());
         camera.findViewById(R.id.capture).performClick();
         File captured = AppState.getCapturedFile();
         assertArrayEquals(jpeg(Color.RED), Files.readAllBytes(captured.toPath()));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.buttons).getVisibility());
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.capture).getVisibility());
+        assertFalse(shadowOf(camera.camera).isPreviewing());
         camera.findViewById(R.id.recapture).performClick();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.capture).getVisibility());
         assertTrue(shadowOf(camera.camera).isPreviewing());
