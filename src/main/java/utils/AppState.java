@@ -43,8 +43,11 @@ public class AppState {
         return lastBitmap;
     }
 
+    /**
+     * Keeps a copy, since the caller may recycle its bitmap (a view's drawing cache is).
+     */
     public static void setLastBitmap(Bitmap bitmap) {
-        lastBitmap = bitmap;
+        lastBitmap = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
     }
 
     /**

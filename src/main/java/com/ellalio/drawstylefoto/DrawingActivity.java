@@ -831,12 +831,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     if (permission) {
                         saveDrawingToGallery();
                     } else {
-                        showConfirmDialog(R.string.allow_access, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
-                            }
-                        });
+                        showConfirmDialog(R.string.allow_access, DrawingActivity.this::requestStoragePermission);
                     }
                 }
             });

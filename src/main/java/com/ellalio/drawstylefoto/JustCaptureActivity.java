@@ -74,10 +74,17 @@ public class JustCaptureActivity extends Activity {
         File file = ImageFiles.getOutputFile();
         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
 
-        // When the caller gave EXTRA_OUTPUT, the Uri is read but no result is set and the activity
-        // is not finished.
         if (intent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
             Uri outputFileUri = (Uri)intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
+            try {
+                writePictureTo(pictureData, outputFileUri);
+                setResult(Activity.RESULT_OK, intent);
+            } catch (Exception e) {
+                setResult(2, intent);
+            }
+            camera.release();
+            camera = null;
+            finish();
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
             try {
                 intent.putExtra("data", pictureData);

@@ -72,6 +72,7 @@ public class ScrollFotoActivity extends AppCompatActivity {
                 stream.close();
             } catch (IOException e) {
             }
+            camera.startPreview();
         }
     };
 

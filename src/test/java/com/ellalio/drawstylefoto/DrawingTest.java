@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,15 +184,16 @@ public class DrawingTest {
     }
 
     @Test
-    public void saveWritesTheDrawingOnceAllowed() {
+    public void saveWritesTheDrawingOnceAllowedAndThePhotoImageDrawsItBack() {
+        assertNull(activity.getSupportActionBar());
         stroke(drawing, 50, 60, 150, 60);
         click(R.id.save_btn);
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked[0]);
 
-        Phone.grant(Manifest.permission.READ_MEDIA_IMAGES);
+        Phone.grant(asked);
         click(R.id.save_btn);
         press(DialogInterface.BUTTON_POSITIVE);
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DrawFolder").listFiles();
@@ -200,6 +202,11 @@ public class DrawingTest {
         assertEquals(drawing.getWidth(), jpeg.getWidth());
         assertTrue(Color.red(jpeg.getPixel(100, 60)) > Color.green(jpeg.getPixel(100, 60)) + 20);
         assertEquals(activity.getString(R.string.drawing_device_saved), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.new_btn);
+        press(DialogInterface.BUTTON_POSITIVE);
+        click(R.id.ImageViewFoto);
+        assertTrue(Color.red(pixel(100, 60)) > Color.green(pixel(100, 60)) + 20);
     }
 
     @Test

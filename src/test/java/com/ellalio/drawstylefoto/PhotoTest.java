@@ -31,6 +31,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import utils.AppState;
 
@@ -59,23 +62,30 @@ import utils.AppState;
 @Config(shadows = {PhotoTest.JpegCamera.class, PhotoTest.DecodingMedia.class})
 public class PhotoTest {
 
-    /** The device's camera: each picture stops the preview, as on a phone, and is a red JPEG. */
+    /**
+     * The device's camera: as on a phone, a picture needs a running preview and stops it. Each
+     * picture is a JPEG of {@code colour}.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static int colour;
+
         @RealObject
         private Camera camera;
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-            camera.stopPreview();
-            jpeg.onPictureTaken(jpeg(Color.RED), camera);
+            takePicture(shutter, raw, jpeg);
         }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
             camera.stopPreview();
-            jpeg.onPictureTaken(jpeg(Color.RED), camera);
+            jpeg.onPictureTaken(jpeg(colour), camera);
         }
     }
 
@@ -98,6 +108,7 @@ public class PhotoTest {
         Phone.fileProvider();
         AppState.setLastBitmap(null);
         AppState.clearCapturedFile();
+        JpegCamera.colour = Color.RED;
     }
 
     private void openDrawing() {
@@ -176,12 +187,21 @@ public class PhotoTest {
                 shadowOf(drawing).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    /** Opens the capture screen for the request, and its preview surface, as a phone does. */
+    private static JustCaptureActivity openCapture(Intent request) {
+        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request)).setup().get();
+        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.layout)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+        assertSame(surface, shadowOf(camera.camera).getPreviewDisplay());
+        return camera;
+    }
+
     /** Taps the dialog's camera surface and captures one photo in the screen that it opens. */
     private ShadowActivity.IntentForResult capture() throws Exception {
         openPhotoDialog(0).findViewById(R.id.surfaceV).performClick();
         ShadowActivity.IntentForResult request = shadowOf(drawing).getNextStartedActivityForResult();
-        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request.intent)).setup().get();
-        camera.findViewById(R.id.capture).performClick();
+        openCapture(request.intent).findViewById(R.id.capture).performClick();
         return request;
     }
 
@@ -193,11 +213,7 @@ public class PhotoTest {
         ShadowActivity.IntentForResult request = shadowOf(drawing).getNextStartedActivityForResult();
         assertEquals(JustCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
 
-        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request.intent)).setup().get();
-        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.layout)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
-        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
-        assertSame(surface, shadowOf(camera.camera).getPreviewDisplay());
+        JustCaptureActivity camera = openCapture(request.intent);
         assertTrue(shadowOf(camera.camera).isPreviewing());
         camera.findViewById(R.id.capture).performClick();
         File captured = AppState.getCapturedFile();
@@ -228,21 +244,31 @@ public class PhotoTest {
     }
 
     @Test
-    public void imageCaptureForAnotherAppReturnsTheBytes() {
+    public void imageCaptureForAnotherAppReturnsTheBytesOrWritesItsUri() throws IOException {
         Phone.grant(Manifest.permission.CAMERA);
-        JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class,
-                new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup().get();
+        JustCaptureActivity camera = openCapture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         camera.findViewById(R.id.capture).performClick();
         camera.findViewById(R.id.finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertArrayEquals(jpeg(Color.RED), shadowOf(camera).getResultIntent().getByteArrayExtra("data"));
         assertTrue(camera.isFinishing());
+
+        File output = new File(AppState.getFolder(), "asked.jpg");
+        camera = openCapture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(camera, "com.ellalio.drawstylefoto.provider", output)));
+        camera.findViewById(R.id.capture).performClick();
+        camera.findViewById(R.id.finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertArrayEquals(jpeg(Color.RED), Files.readAllBytes(output.toPath()));
+        assertTrue(camera.isFinishing());
+        assertNull(camera.camera);
     }
 
     @Test
     public void fullScreenCameraPreviewsAndSavesThePhoto() throws Exception {
         Phone.grant(Manifest.permission.CAMERA);
         ScrollFotoActivity camera = Robolectric.buildActivity(ScrollFotoActivity.class).setup().get();
+        assertNull(camera.getSupportActionBar());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -251,9 +277,16 @@ public class PhotoTest {
         assertSame(holder, shadowOf(camera.camera).getPreviewDisplay());
 
         camera.findViewById(R.id.takeFoto).performClick();
+        // The file name holds the second it was taken in.
+        Thread.sleep(1000);
+        JpegCamera.colour = Color.BLUE;
+        camera.findViewById(R.id.takeFoto).performClick();
         File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp").listFiles();
-        assertEquals(1, photos.length);
+        Arrays.sort(photos);
+        assertEquals(2, photos.length);
         assertTrue(photos[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertArrayEquals(jpeg(Color.RED), Files.readAllBytes(photos[0].toPath()));
+        assertArrayEquals(jpeg(Color.BLUE), Files.readAllBytes(photos[1].toPath()));
+        assertTrue(shadowOf(camera.camera).isPreviewing());
     }
 }
