@@ -146,6 +146,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             }
 
         } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), R.string.oops_saved, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -983,18 +984,23 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     e.printStackTrace();
                 }
 
-                // Поворачиваем изображение на 90 градусов
-                Bitmap rotatedBitmap = rotateAndFit(bitmap);
+                // A photo that can't be read is not drawn.
+                if (bitmap == null) {
+                    Toast.makeText(DrawingActivity.this, R.string.photo_not_loaded, Toast.LENGTH_SHORT).show();
+                } else {
+                    // Поворачиваем изображение на 90 градусов
+                    Bitmap rotatedBitmap = rotateAndFit(bitmap);
 
-                // The thumbnail uses the image view's current size, so the view must already be
-                // laid out. The full rotated bitmap goes to the canvas.
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, photoImageView.getWidth(), photoImageView.getHeight(), true);
+                    // The thumbnail uses the image view's current size, so the view must already be
+                    // laid out. The full rotated bitmap goes to the canvas.
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, photoImageView.getWidth(), photoImageView.getHeight(), true);
 
-                photoImageView.setImageBitmap(scaledBitmap);
+                    photoImageView.setImageBitmap(scaledBitmap);
 
-                loadBitmapIntoDrawing(rotatedBitmap);
+                    loadBitmapIntoDrawing(rotatedBitmap);
 
-                AppState.setLastBitmap(rotatedBitmap);
+                    AppState.setLastBitmap(rotatedBitmap);
+                }
             }
             photoDialog.dismiss();
             photoLoaderTask.cancel(true);
@@ -1107,6 +1113,11 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // A photo that can't be read is not drawn, and the dialog stays for another.
+                    if (bitmap == null) {
+                        Toast.makeText(DrawingActivity.this, R.string.photo_not_loaded, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Поворачиваем изображение на 90 градусов
                     Bitmap rotatedBitmap = rotateAndFit(bitmap);
@@ -1142,7 +1153,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             View v = (View) p[0].second;
             // The bar's max is files.length, set in startPhotoLoad, so the progress value tracks
             // how many thumbnails have arrived.
-            loadProgressBar.setProgress(index + 1);
+            loadProgressBar.setProgress(index);
             photoListLayout.addView(v, index); // добавляет видимый вид в размежение
         }
 

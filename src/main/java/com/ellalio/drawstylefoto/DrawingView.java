@@ -91,9 +91,14 @@ public class DrawingView extends View {
     }
 
     /**
-     * Needs onSizeChanged to have run first, because canvasBitmap is null until then.
+     * Needs onSizeChanged to have run first, because canvasBitmap is null until then. Right after
+     * an undo the last snapshot already is the canvas, so none is added.
      */
     public void pushHistory() {
+        if (firstStateReached) {
+            firstStateReached = false;
+            return;
+        }
         undoStack.add(canvasBitmap.copy(canvasBitmap.getConfig(), canvasBitmap.isMutable()));
     }
 
@@ -124,11 +129,9 @@ public class DrawingView extends View {
             canvasBitmap = undoStack.get(undoStack.size() - 1).copy(canvasBitmap.getConfig(), canvasBitmap.isMutable());
             drawCanvas = new Canvas(canvasBitmap);
             invalidate();
-            // Marks that the oldest state is showing, so the next touch skips pushing a duplicate
-            // snapshot of it.
-            if (undoStack.size() == 1) {
-                firstStateReached = true;
-            }
+            // Marks that the last snapshot is showing, so the next touch skips pushing a duplicate
+            // of it.
+            firstStateReached = true;
         }
     }
 
@@ -137,15 +140,17 @@ public class DrawingView extends View {
         // Both histories are dropped, and the cleared canvas is not pushed as a state.
         undoStack = new ArrayList<>();
         redoStack = new ArrayList<>();
+        firstStateReached = false;
         invalidate();
     }
 
     public void drawImageOntoCanvas(Bitmap image) {
-        // The image is drawn at 0,0 with full alpha and is not scaled; the stroke alpha is
-        // restored afterwards.
+        // The image is drawn at 0,0 with full alpha and is not scaled, with the bitmap paint so
+        // that the eraser's clearing mode does not wipe it; the stroke alpha is restored afterwards.
         drawCanvas = new Canvas(canvasBitmap);
         strokePaint.setAlpha(255);
-        drawCanvas.drawBitmap(image, 0, 0, strokePaint);
+        drawCanvas.drawBitmap(image, 0, 0, bitmapPaint);
+        redoStack.clear();
         // Counts as a stroke, so the next undo snapshots the image and can take it away.
         strokeStarted = true;
         invalidate();
@@ -199,8 +204,10 @@ public class DrawingView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 strokeStarted = true;
+                // A new stroke makes the undone states stale.
+                redoStack.clear();
                 // The pre-stroke state is pushed, evicting the oldest once 10 are held, unless
-                // undo already left the first state showing.
+                // an undo already left the last snapshot showing.
                 if (!firstStateReached) {
                     if (undoStack.size() >= historyLimit) {
                         undoStack.remove(0);

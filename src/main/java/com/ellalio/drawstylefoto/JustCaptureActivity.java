@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,8 +46,7 @@ public class JustCaptureActivity extends Activity {
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            // For capture requests the bytes are only held until Save, and nothing is written to
-            // disk.
+            // For capture requests the bytes are only held until Save, which writes them.
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
                 pictureData = data;
                 showResultButtons();
@@ -87,7 +87,12 @@ public class JustCaptureActivity extends Activity {
             finish();
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
             try {
-                intent.putExtra("data", pictureData);
+                // The photo goes whole into the file; the extra holds only a small copy, since a
+                // full photo would not fit into the result's transaction.
+                writePictureTo(pictureData, photoURI);
+                BitmapFactory.Options thumbnail = new BitmapFactory.Options();
+                thumbnail.inSampleSize = 16;
+                intent.putExtra("data", BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, thumbnail));
                 intent.setData(photoURI);
                 setResult(Activity.RESULT_OK, intent);
             } catch (Exception e) {
@@ -118,18 +123,13 @@ public class JustCaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_just_capture);
 
-        boolean permissionIsNeeded = false;
-
-        // Without camera permission the request dialog is shown and the activity finishes at once.
+        // Without camera permission the request dialog is shown; onResume opens the camera once
+        // it is granted.
         if (!new PermissionHelper().hasCameraPermission(getApplicationContext())) {
-            permissionIsNeeded = true;
             // Show permission alert dialog:
             showPermissionDialog(R.string.allow_camera_permission,
                     (dialog, id) -> requestPermissions(new String[]{Manifest.permission.CAMERA}, cameraRequestCode),
                     (dialog, id) -> requestPermissions(new String[]{Manifest.permission.CAMERA}, cameraRequestCode));
-        }
-        if (permissionIsNeeded) {
-            finish();
         }
 
         intent = getIntent();
@@ -143,7 +143,7 @@ public class JustCaptureActivity extends Activity {
             public void onClick(View v) {
                 // Only the JPEG callback is given, so the data passed to onPictureTaken is the
                 // compressed image.
-                camera.takePicture(null, null, null, pictureCallback);
+                if (camera != null) camera.takePicture(null, null, null, pictureCallback);
             }
         });
 
@@ -180,7 +180,7 @@ public class JustCaptureActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // A null camera leaves the capture button with no camera, so pressing it would throw.
+        // A null camera leaves the capture button with no camera, so pressing it does nothing.
         camera = openCamera();
         if (camera == null) {
             Toast.makeText(this, "Opening camera failed", Toast.LENGTH_LONG).show();
@@ -212,10 +212,9 @@ public class JustCaptureActivity extends Activity {
             throw new Exception();
         }
 
-        // The stream is not closed if write throws.
-        OutputStream stream = getContentResolver().openOutputStream(uri);
-        stream.write(pictureContent);
-        stream.close();
+        try (OutputStream stream = getContentResolver().openOutputStream(uri)) {
+            stream.write(pictureContent);
+        }
     }
 
     private void showCaptureButtons() {

@@ -144,28 +144,28 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
                 return name.toLowerCase().endsWith(".pdf");
             }
         });
-        // The filter runs once per entry of the folder, not only for PDFs, so every entry's name
-        // pieces are copied into fileList in listing order.
+        // The filter runs once per entry of the folder; only the PDFs' names are copied into
+        // fileList, in listing order, so its rows line up with pdfFiles.
         fileNames = folder.list(new FilenameFilter() {
             int index=0;
             @Override
             public boolean accept(File dir, String name) {
+                if (!name.toLowerCase().endsWith(".pdf")) {
+                    return false;
+                }
 
                 String [] result2 = extractNames(name);
 
-                // fileList is rebuilt at listCapacity (10) slots each time; with more entries than
-                // that, toArray allocates a larger array and the copy follows it, while unused
-                // slots stay null.
-                String[] fileList2=new String[listCapacity];//making the array of the list capacity
+                // fileList is rebuilt one slot longer for each PDF, so it has no empty slots.
+                String[] fileList2=new String[index + 1];
                 fileList2 = (String[]) fileList.toArray(fileList2);//converting the arrayList to String [] array
-                // Writes the name pieces at slot index; a name that splits into several pieces
-                // spills into the following slots, which later entries then overwrite.
+                // Writes the name at slot index (a file name holds no "465/", so it is one piece).
                 System.arraycopy(result2, 0, fileList2, index, result2.length);
                 fileList = new ArrayList(Arrays.asList(fileList2));
 
                 index++;
 
-                return name.toLowerCase().endsWith(".pdf");
+                return true;
             }
 
         });

@@ -66,10 +66,8 @@ public class ScrollFotoActivity extends AppCompatActivity {
             if (file == null) {
                 return;
             }
-            try {
-                FileOutputStream stream = new FileOutputStream(file);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 stream.write(bytes);
-                stream.close();
             } catch (IOException e) {
             }
             camera.startPreview();
@@ -233,17 +231,20 @@ public class ScrollFotoActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Since onPause sets camera to null, this block only runs if no pause came first;
-        // otherwise surfaceCreated opens the camera again.
-        if (camera != null) {
-            camera = Camera.open(0);
-            resizePreview(true);
+        // onPause released the camera. A preview still on screen keeps its surface, so the camera
+        // is opened on it again here; otherwise surfaceCreated opens it when the surface comes.
+        if (camera == null && surfaceView.isShown()) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+            if (camera != null) {
+                resizePreview(true);
+                surfaceCallback.surfaceChanged(surfaceHolder, 0, 0, 0);
+            }
         }
         super.onResume();
     }
 
     public void takeFoto(View view) {
-        camera.takePicture(null, null, pictureCallback);
+        if (camera != null) camera.takePicture(null, null, pictureCallback);
     }
 
     class PreviewCallback implements SurfaceHolder.Callback {
@@ -252,12 +253,12 @@ public class ScrollFotoActivity extends AppCompatActivity {
         public void surfaceCreated(SurfaceHolder holder) {
             try {
                 // Camera.open(0) throws a RuntimeException if the camera is in use or permission
-                // is missing; only IOException is caught here.
+                // is missing; the camera then stays null.
                 camera = Camera.open(0);
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -266,6 +267,7 @@ public class ScrollFotoActivity extends AppCompatActivity {
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             // The preview must be stopped before its display orientation can be changed, then it
             // is started again.
+            if (camera == null) return;
             camera.stopPreview();
             setCameraDisplayOrientation(cameraId);
             try {

@@ -2,6 +2,7 @@ package com.ellalio.drawstylefoto;
 
 import static com.ellalio.drawstylefoto.Phone.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,13 @@ public class AdsTest {
         Activity splash = splashToTheEnd();
         assertEquals(AdYandex.class.getName(), lastStarted(splash));
         assertEquals(MainActivity.class.getName(), lastStarted(splash));
+    }
+
+    @Test
+    public void splashLeftBeforeTheEndOpensNothing() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

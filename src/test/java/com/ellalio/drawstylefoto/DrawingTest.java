@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 
+import utils.AppState;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {
@@ -92,6 +94,26 @@ public class DrawingTest {
         assertEquals(Color.WHITE, pixel(100, 60));
         click(R.id.IbRendo);
         assertEquals(painted, pixel(100, 60));
+
+        // A new stroke or photo drops what undo took away, and each undo goes one step back.
+        stroke(drawing, 50, 100, 150, 100);
+        click(R.id.IbUndo);
+        stroke(drawing, 50, 140, 150, 140);
+        click(R.id.IbRendo);
+        assertEquals(Color.WHITE, pixel(100, 100));
+        assertEquals(painted, pixel(100, 140));
+        click(R.id.IbUndo);
+        assertEquals(Color.WHITE, pixel(100, 140));
+        assertEquals(painted, pixel(100, 60));
+        click(R.id.IbUndo);
+        assertEquals(Color.WHITE, pixel(100, 60));
+        click(R.id.IbRendo);
+        drawBluePhoto();
+        click(R.id.IbRendo);
+        assertEquals(Color.BLUE, pixel(10, 10));
+        click(R.id.IbUndo);
+        click(R.id.IbUndo);
+        assertEquals(Color.WHITE, pixel(100, 60));
 
         click(R.id.new_btn);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -144,6 +166,16 @@ public class DrawingTest {
         choose(R.id.erase_btn, R.id.large_brush);
         stroke(drawing, 40, 60, 160, 60);
         assertEquals(Color.WHITE, pixel(100, 60));
+        drawBluePhoto();
+    }
+
+    /** Taps the photo image with a small blue photo as the last one. */
+    private void drawBluePhoto() {
+        Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        AppState.setLastBitmap(photo);
+        click(R.id.ImageViewFoto);
+        assertEquals(Color.BLUE, pixel(10, 10));
     }
 
     @Test

@@ -119,12 +119,14 @@ public class MainScreensTest {
     public void pdfListOpensAndDeletesThePdfOfARow() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DrawFolder");
         folder.mkdirs();
-        for (String name : new String[] {"a.pdf", "b.pdf", "note.txt"}) {
-            new File(folder, name).createNewFile();
+        new File(folder, "note.txt").createNewFile();
+        for (int i = 0; i < 11; i++) {
+            new File(folder, i + ".pdf").createNewFile();
         }
         MainActivity.saveDirectory = folder;
         RecyclerViewFile list = open(RecyclerViewFile.class);
         RecyclerView rows = list.findViewById(R.id.rvRecyclerView);
+        assertEquals(11, rows.getAdapter().getItemCount());
         File first = list.pdfFiles[0];
 
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -5,6 +5,7 @@ import static com.ellalio.drawstylefoto.Phone.jpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -38,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -63,8 +67,8 @@ import utils.AppState;
 public class PhotoTest {
 
     /**
-     * The device's camera: as on a phone, a picture needs a running preview and stops it. Each
-     * picture is a JPEG of {@code colour}.
+     * The device's camera: as on a phone, it opens only with the permission, and a picture needs a
+     * running preview and stops it. Each picture is a JPEG of {@code colour}.
      */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
@@ -72,6 +76,14 @@ public class PhotoTest {
 
         @RealObject
         private Camera camera;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
@@ -168,6 +180,29 @@ public class PhotoTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadIsNotDrawn() throws Exception {
+        Phone.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "broken.jpg").toPath(), new byte[] {1, 2, 3});
+        openDrawing();
+        AlertDialog dialog = openPhotoDialog(1);
+        ((LinearLayout) dialog.findViewById(R.id.LinearLay)).getChildAt(1).performClick();
+        idle();
+        assertTrue(ShadowToast.showedToast(drawing.getString(R.string.photo_not_loaded)));
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.surfaceV).performClick();
+        ShadowToast.reset();
+        shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(camera, "gone.jpg"))));
+        idle();
+        assertTrue(ShadowToast.showedToast(drawing.getString(R.string.photo_not_loaded)));
+        assertFalse(dialog.isShowing());
+        assertEquals(Color.WHITE, canvasPixel());
+    }
+
+    @Test
     public void photosComeFromTheDrawFolderWhenTheCameraFolderIsMissing() throws IOException {
         openDrawing();
         assertNull(DrawingActivity.listPhotoFiles());
@@ -187,14 +222,40 @@ public class PhotoTest {
                 shadowOf(drawing).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    /** Creates the view's surface, as a phone does once it shows. */
+    private static SurfaceHolder createSurface(View view) {
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+        surface.emitSurfaceChanged(0, 100, 100);
+        return surface;
+    }
+
     /** Opens the capture screen for the request, and its preview surface, as a phone does. */
     private static JustCaptureActivity openCapture(Intent request) {
         JustCaptureActivity camera = Robolectric.buildActivity(JustCaptureActivity.class, new Intent(request)).setup().get();
-        SurfaceView preview = (SurfaceView) ((FrameLayout) camera.findViewById(R.id.layout)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
-        surface.getCallbacks().forEach(callback -> callback.surfaceCreated(surface));
+        SurfaceHolder surface = createSurface(((FrameLayout) camera.findViewById(R.id.layout)).getChildAt(0));
         assertSame(surface, shadowOf(camera.camera).getPreviewDisplay());
         return camera;
+    }
+
+    @Test
+    public void cameraScreensWithoutPermissionAskAndOpenTheCameraOnceGranted() {
+        ActivityController<JustCaptureActivity> capture = Robolectric.buildActivity(JustCaptureActivity.class).setup();
+        capture.get().findViewById(R.id.capture).performClick();
+        assertFalse(capture.get().isFinishing());
+        Phone.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(capture.get()).getLastRequestedPermission().requestedPermissions[0]);
+
+        ActivityController<ScrollFotoActivity> full = Robolectric.buildActivity(ScrollFotoActivity.class).setup();
+        SurfaceHolder surface = createSurface(full.get().findViewById(R.id.surfaceView));
+        full.get().findViewById(R.id.takeFoto).performClick();
+
+        Phone.grant(Manifest.permission.CAMERA);
+        capture.pause().resume();
+        assertNotNull(capture.get().camera);
+        full.pause().resume();
+        assertTrue(shadowOf(full.get().camera).isPreviewing());
+        assertSame(surface, shadowOf(full.get().camera).getPreviewDisplay());
     }
 
     /** Taps the dialog's camera surface and captures one photo in the screen that it opens. */
@@ -244,13 +305,15 @@ public class PhotoTest {
     }
 
     @Test
-    public void imageCaptureForAnotherAppReturnsTheBytesOrWritesItsUri() throws IOException {
+    public void imageCaptureForAnotherAppReturnsItsFileAndThumbnailOrWritesItsUri() throws IOException {
         Phone.grant(Manifest.permission.CAMERA);
         JustCaptureActivity camera = openCapture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         camera.findViewById(R.id.capture).performClick();
         camera.findViewById(R.id.finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        assertArrayEquals(jpeg(Color.RED), shadowOf(camera).getResultIntent().getByteArrayExtra("data"));
+        Intent result = shadowOf(camera).getResultIntent();
+        assertArrayEquals(jpeg(Color.RED), camera.getContentResolver().openInputStream(result.getData()).readAllBytes());
+        assertTrue(((Bitmap) result.getParcelableExtra("data")).getWidth() < 40);
         assertTrue(camera.isFinishing());
 
         File output = new File(AppState.getFolder(), "asked.jpg");
@@ -269,10 +332,7 @@ public class PhotoTest {
         Phone.grant(Manifest.permission.CAMERA);
         ScrollFotoActivity camera = Robolectric.buildActivity(ScrollFotoActivity.class).setup().get();
         assertNull(camera.getSupportActionBar());
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        SurfaceHolder holder = createSurface(camera.findViewById(R.id.surfaceView));
         assertTrue(shadowOf(camera.camera).isPreviewing());
         assertSame(holder, shadowOf(camera.camera).getPreviewDisplay());
 

@@ -14,9 +14,10 @@ import com.ellalio.drawstylefoto.R;
  */
 public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private long remainingSeconds;
+    private CountDownTimer countdown;
     private void startCountdown(long seconds) {
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        new CountDownTimer(seconds * 1000, 1000) {
+        countdown = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounded up and never below 1, so the division below cannot divide by zero.
@@ -69,5 +70,12 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         startCountdown(5);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left or recreated before the end opens nothing; a new one counts again.
+        countdown.cancel();
+        super.onDestroy();
     }
 }
