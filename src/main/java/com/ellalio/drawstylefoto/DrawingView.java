@@ -146,9 +146,8 @@ public class DrawingView extends View {
 
     public void drawImageOntoCanvas(Bitmap image) {
         // The image is drawn at 0,0 with full alpha and is not scaled, with the bitmap paint so
-        // that the eraser's clearing mode does not wipe it; the stroke alpha is restored afterwards.
+        // that the eraser's clearing mode does not wipe it; the stroke alpha is set afterwards.
         drawCanvas = new Canvas(canvasBitmap);
-        strokePaint.setAlpha(255);
         drawCanvas.drawBitmap(image, 0, 0, bitmapPaint);
         redoStack.clear();
         // Counts as a stroke, so the next undo snapshots the image and can take it away.
