@@ -41,10 +41,10 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        emailButton = (ImageButton) findViewById(R.id.imageButton);
-        emailField = (EditText) findViewById(R.id.emailtext);
-        versionText = (TextView) findViewById(R.id.textView1);
-        copyrightText = (TextView) findViewById(R.id.textView2);
+        emailButton = findViewById(R.id.imageButton);
+        emailField = findViewById(R.id.emailtext);
+        versionText = findViewById(R.id.textView1);
+        copyrightText = findViewById(R.id.textView2);
         // The version text is fixed here rather than read from the package info.
         versionText.setText("22.2.5");
         // The year is read when the screen is created, so it tracks the device clock.
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
         EmailSender mailer = new EmailSender();
         emailButton.setOnClickListener(view -> sendEmail(mailer, view));
 
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
+        RelativeLayout adViewLayout = findViewById(R.id.adViewLayout);
         new AdBanner(this, adViewLayout);
 
     }

@@ -467,15 +467,15 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         AppState.init();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        colorPreviewButton = (ImageButton) findViewById(R.id.imageButton);
+        colorPreviewButton = findViewById(R.id.imageButton);
         colorPreviewButton.setBackgroundColor(currentColor);
         colorPreviewButton.setTag(String.format("Current color: 0x%08x", currentColor));
 
-        drawingView = (DrawingView) findViewById(R.id.drawing);
+        drawingView = findViewById(R.id.drawing);
 
-        LinearLayout paintLayout = (LinearLayout) findViewById(R.id.paint_colors);
-        colorPanel = (LinearLayout) findViewById(R.id.linearLayoutColor);
-        toolsPanel = (LinearLayout) findViewById(R.id.linearLayout);
+        LinearLayout paintLayout = findViewById(R.id.paint_colors);
+        colorPanel = findViewById(R.id.linearLayoutColor);
+        toolsPanel = findViewById(R.id.linearLayout);
         currentColorButton = (ImageButton) paintLayout.getChildAt(0);
         currentColorButton.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));
 
@@ -485,46 +485,46 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         largeBrushSize = getResources().getInteger(R.integer.large_size);
         mLargeBrushSize = getResources().getInteger(R.integer.m_large_size);
 
-        drawButton = (ImageButton) findViewById(R.id.draw_btn);
+        drawButton = findViewById(R.id.draw_btn);
 
         // The brush starts at the small size, with whatever cap the drawing view uses by default.
         drawingView.setBrushSize(smallBrushSize);
 
-        photoImageView = (ImageView) findViewById(R.id.ImageViewFoto);
+        photoImageView = findViewById(R.id.ImageViewFoto);
 
         photoImageView.setOnClickListener(this);
         drawButton.setOnClickListener(this);
 
-        eraseButton = (ImageButton) findViewById(R.id.erase_btn);
+        eraseButton = findViewById(R.id.erase_btn);
         eraseButton.setOnClickListener(this);
 
-        newButton = (ImageButton) findViewById(R.id.new_btn);
+        newButton = findViewById(R.id.new_btn);
         newButton.setOnClickListener(this);
 
-        saveButton = (ImageButton) findViewById(R.id.save_btn);
+        saveButton = findViewById(R.id.save_btn);
         saveButton.setOnClickListener(this);
 
-        colorPanelToggle = (ImageView) findViewById(R.id.imageView);
+        colorPanelToggle = findViewById(R.id.imageView);
         colorPanelToggle.setOnClickListener(this);
 
-        toolsPanelToggle = (ImageView) findViewById(R.id.imageView2);
+        toolsPanelToggle = findViewById(R.id.imageView2);
         toolsPanelToggle.setOnClickListener(this);
 
-        shareButton = (ImageButton) findViewById(R.id.share_btn);
+        shareButton = findViewById(R.id.share_btn);
         shareButton.setOnClickListener(this);
 
-        colorPicButton1 = (ImageButton) findViewById(R.id.colorPic1);
-        colorPicButton2 = (ImageButton) findViewById(R.id.colorPic2);
-        colorPicButton3 = (ImageButton) findViewById(R.id.colorPic3);
-        colorPicButton4 = (ImageButton) findViewById(R.id.colorPic4);
+        colorPicButton1 = findViewById(R.id.colorPic1);
+        colorPicButton2 = findViewById(R.id.colorPic2);
+        colorPicButton3 = findViewById(R.id.colorPic3);
+        colorPicButton4 = findViewById(R.id.colorPic4);
 
-        undoButton = (ImageButton) findViewById(R.id.IbUndo);
-        redoButton = (ImageButton) findViewById(R.id.IbRendo);
+        undoButton = findViewById(R.id.IbUndo);
+        redoButton = findViewById(R.id.IbRendo);
 
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
 
-        makeFotoButton = (ImageButton) findViewById(R.id.make_foto);
+        makeFotoButton = findViewById(R.id.make_foto);
         makeFotoButton.setOnClickListener(this);
 
         SharedPreferences settings = AppState.getContext().getSharedPreferences("settings", MODE_PRIVATE);
@@ -632,7 +632,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             });
 
             // listen for clicks on brush sizes
-            ImageButton smallBtn = (ImageButton) brushDialog.findViewById(R.id.small_brush);
+            ImageButton smallBtn = brushDialog.findViewById(R.id.small_brush);
             smallBtn.setOnClickListener(new OnClickListener() {  // круглая тонкая кисть
                 public void onClick(View v) {
                     drawingView.setBrushSize(smallBrushSize);
@@ -642,7 +642,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     brushDialog.dismiss();
                 }
             });
-            ImageButton mediumBtn = (ImageButton) brushDialog.findViewById(R.id.medium_brush);
+            ImageButton mediumBtn = brushDialog.findViewById(R.id.medium_brush);
             mediumBtn.setOnClickListener(new OnClickListener() {   // круглая средняя кисть
                 public void onClick(View v) {
                     drawingView.setBrushSize(mediumBrushSize);
@@ -652,7 +652,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     brushDialog.dismiss();
                 }
             });
-            ImageButton largeBtn = (ImageButton) brushDialog.findViewById(R.id.large_brush);
+            ImageButton largeBtn = brushDialog.findViewById(R.id.large_brush);
             largeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(largeBrushSize);
@@ -663,7 +663,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton xZlargeBtn = (ImageButton) brushDialog.findViewById(R.id.m_large_brush);
+            ImageButton xZlargeBtn = brushDialog.findViewById(R.id.m_large_brush);
             xZlargeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mLargeBrushSize);
@@ -674,7 +674,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton squareBtn = (ImageButton) brushDialog.findViewById(R.id.small_square_brush);
+            ImageButton squareBtn = brushDialog.findViewById(R.id.small_square_brush);
             squareBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(smallBrushSize);
@@ -685,7 +685,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton squareMBtn = (ImageButton) brushDialog.findViewById(R.id.medium_square_brush);
+            ImageButton squareMBtn = brushDialog.findViewById(R.id.medium_square_brush);
             squareMBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mediumBrushSize);
@@ -696,7 +696,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton squareLBtn = (ImageButton) brushDialog.findViewById(R.id.large_square_brush);
+            ImageButton squareLBtn = brushDialog.findViewById(R.id.large_square_brush);
             squareLBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(largeBrushSize);
@@ -706,7 +706,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     brushDialog.dismiss();
                 }
             });
-            ImageButton m_square_LBtn = (ImageButton) brushDialog.findViewById(R.id.m_large_square_brush);
+            ImageButton m_square_LBtn = brushDialog.findViewById(R.id.m_large_square_brush);
             m_square_LBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mLargeBrushSize);
@@ -717,7 +717,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton buttSmallBtn = (ImageButton) brushDialog.findViewById(R.id.small_but_brush);
+            ImageButton buttSmallBtn = brushDialog.findViewById(R.id.small_but_brush);
             buttSmallBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(smallBrushSize);
@@ -728,7 +728,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton buttMediumBtn = (ImageButton) brushDialog.findViewById(R.id.medium_but_brush);
+            ImageButton buttMediumBtn = brushDialog.findViewById(R.id.medium_but_brush);
             buttMediumBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mediumBrushSize);
@@ -739,7 +739,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton buttLargeBtn = (ImageButton) brushDialog.findViewById(R.id.large_but_brush);
+            ImageButton buttLargeBtn = brushDialog.findViewById(R.id.large_but_brush);
             buttLargeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(largeBrushSize);
@@ -749,7 +749,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     brushDialog.dismiss();
                 }
             });
-            ImageButton m_buttLargeBtn = (ImageButton) brushDialog.findViewById(R.id.m_large_but_brush);
+            ImageButton m_buttLargeBtn = brushDialog.findViewById(R.id.m_large_but_brush);
             m_buttLargeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mLargeBrushSize);
@@ -771,7 +771,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             eraseDialog.setTitle(R.string.eraser_size);
             eraseDialog.setContentView(R.layout.erase_chooser);
 
-            ImageButton smallBtn = (ImageButton) eraseDialog.findViewById(R.id.small_brush);
+            ImageButton smallBtn = eraseDialog.findViewById(R.id.small_brush);
             smallBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setErase(true);
@@ -779,7 +779,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     eraseDialog.dismiss();
                 }
             });
-            ImageButton mediumBtn = (ImageButton) eraseDialog.findViewById(R.id.medium_brush);
+            ImageButton mediumBtn = eraseDialog.findViewById(R.id.medium_brush);
             mediumBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setErase(true);
@@ -788,7 +788,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton largeBtn = (ImageButton) eraseDialog.findViewById(R.id.large_brush);
+            ImageButton largeBtn = eraseDialog.findViewById(R.id.large_brush);
             largeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setErase(true);
@@ -880,9 +880,9 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 photoDialog = dialog.create();
                 photoDialog.show();
 
-                photoScrollView = (HorizontalScrollView) photoDialogView.findViewById(R.id.horizontLay);
-                photoListLayout = (LinearLayout) photoDialogView.findViewById(R.id.LinearLay);
-                photoSurfaceView = (SurfaceView) photoDialogView.findViewById(R.id.surfaceV);
+                photoScrollView = photoDialogView.findViewById(R.id.horizontLay);
+                photoListLayout = photoDialogView.findViewById(R.id.LinearLay);
+                photoSurfaceView = photoDialogView.findViewById(R.id.surfaceV);
                 loadProgressBar = photoDialogView.findViewById(R.id.progressBarLoad);
 
                 surfaceHolder = photoSurfaceView.getHolder();

@@ -75,7 +75,7 @@ public class JustCaptureActivity extends Activity {
         Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
 
         if (intent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
-            Uri outputFileUri = (Uri)intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
+            Uri outputFileUri = intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
             try {
                 writePictureTo(pictureData, outputFileUri);
                 setResult(Activity.RESULT_OK, intent);
@@ -135,9 +135,9 @@ public class JustCaptureActivity extends Activity {
         intent = getIntent();
         context = this;
 
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttons);
+        buttonsLayout = findViewById(R.id.buttons);
 
-        captureButton = (ImageButton) findViewById(R.id.capture);
+        captureButton = findViewById(R.id.capture);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class JustCaptureActivity extends Activity {
             }
         });
 
-        recaptureButton = (ImageButton) findViewById(R.id.recapture);
+        recaptureButton = findViewById(R.id.recapture);
         recaptureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class JustCaptureActivity extends Activity {
             }
         });
 
-        finishButton = (ImageButton) findViewById(R.id.finish);
+        finishButton = findViewById(R.id.finish);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class JustCaptureActivity extends Activity {
             return;
         }
         cameraPreview = new CameraPreview(this, camera);
-        previewLayout = (FrameLayout) findViewById(R.id.layout);
+        previewLayout = findViewById(R.id.layout);
         previewLayout.addView(cameraPreview, 0);
     }
 

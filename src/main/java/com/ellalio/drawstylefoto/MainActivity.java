@@ -73,11 +73,11 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener 
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
 
         // Создаем обработчики нажатия на кнопки
-        Button b = (Button) findViewById(R.id.button);
+        Button b = findViewById(R.id.button);
         b.setOnClickListener(this);
         // Ads SDK setup runs before the banner is made; its completion callback does nothing.
         MobileAds.initialize(this, MainActivity::onAdsInitialized);
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
+        RelativeLayout adViewLayout = findViewById(R.id.adViewLayout);
         new AdBanner(this, adViewLayout);
 
     }

@@ -74,7 +74,7 @@ public class PdfListAdapter extends RecyclerView.Adapter  {
 
         public PdfViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             itemView.setOnClickListener(this);
 
         }

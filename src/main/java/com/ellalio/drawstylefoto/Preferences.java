@@ -58,8 +58,8 @@ public class Preferences extends BaseActivity implements CompoundButton.OnChecke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences);
         // верстка
-        locationSwitch = (Switch) findViewById(R.id.switch1);
-        saveLocationText = (TextView) findViewById(R.id.saveToTextV);
+        locationSwitch = findViewById(R.id.switch1);
+        saveLocationText = findViewById(R.id.saveToTextV);
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
         // Defaults to false (the picture folder), like every read of "save_path".
         boolean checked = preferences.getBoolean("checked", false);
@@ -73,10 +73,10 @@ public class Preferences extends BaseActivity implements CompoundButton.OnChecke
             saveLocationText.setText(R.string.sd_disk);
         }
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rel);
+        rootLayout = findViewById(R.id.rel);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adViewLayout);
+        RelativeLayout adViewLayout = findViewById(R.id.adViewLayout);
         new AdBanner(this, adViewLayout);
         // The listener is attached after the initial setChecked, so setting up the screen does not
         // write preferences.
