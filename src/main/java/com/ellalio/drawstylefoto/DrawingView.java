@@ -57,8 +57,8 @@ public class DrawingView extends View {
      * Each entry is a full copy of canvasBitmap, so memory grows with width × height × 4 bytes per
      * snapshot.
      */
-    private ArrayList<Bitmap> undoStack = new ArrayList<>(10);
-    private ArrayList<Bitmap> redoStack = new ArrayList<>(10);
+    private ArrayList<Bitmap> undoStack = new ArrayList<>(historyLimit);
+    private ArrayList<Bitmap> redoStack = new ArrayList<>(historyLimit);
 
     // setup drawing
     private void initPainting() {

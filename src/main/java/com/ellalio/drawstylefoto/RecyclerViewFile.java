@@ -213,9 +213,8 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
             loadPdfFiles();
 
             recyclerView = findViewById(R.id.rvRecyclerView);
-            // Orientation 0 is horizontal, and true reverses the layout, so the first item sits at
-            // the far end.
-            LinearLayoutManager l=new LinearLayoutManager(this,0,true);
+            // True reverses the layout, so the first item sits at the far end.
+            LinearLayoutManager l=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true);
             recyclerView.setLayoutManager(l);
 
             // The adapter keeps this list object; loadPdfFiles later assigns a new list to

@@ -8,12 +8,14 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
@@ -61,8 +63,7 @@ public class ScrollFotoActivity extends AppCompatActivity {
     private static Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] bytes, Camera camera) {
-            // 1 = image file
-            File file = getOutputFile(1);
+            File file = getOutputFile(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
             if (file == null) {
                 return;
             }
@@ -78,7 +79,6 @@ public class ScrollFotoActivity extends AppCompatActivity {
         return createMediaFile(mediaFile);
     }
 
-    // mediaFile: 1 = image, 3 = video
     private static File createMediaFile(int mediaFile) {
         File mediaStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
         if (!mediaStorage.exists()) {
@@ -89,11 +89,11 @@ public class ScrollFotoActivity extends AppCompatActivity {
         }
         String timeTic = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File mediaFileName = null;
-        if (mediaFile == 1) {
+        if (mediaFile == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
             mediaFileName = new File(mediaStorage.getPath() + File.separator +
                     "IMG_" + timeTic + ".jpg");
         }
-        else if (mediaFile == 3) {
+        else if (mediaFile == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             mediaFileName = new File(mediaStorage.getPath() + File.separator + "VID_"+ timeTic + ".mp4");
         }
         else {
@@ -199,7 +199,7 @@ public class ScrollFotoActivity extends AppCompatActivity {
         }
 
         //Activation of full screen
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //setting up UI with the activity
@@ -252,9 +252,9 @@ public class ScrollFotoActivity extends AppCompatActivity {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             try {
-                // Camera.open(0) throws a RuntimeException if the camera is in use or permission
-                // is missing; the camera then stays null.
-                camera = Camera.open(0);
+                // Camera.open throws a RuntimeException if the camera is in use or permission is
+                // missing; the camera then stays null.
+                camera = Camera.open(cameraId);
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -169,7 +170,7 @@ public class MyApplication extends Application
             // 14400000 for numHours 4, but not under 3600000 for numHours 1.
             long dateDifference = new Date().getTime() - loadTime;
 
-            return dateDifference < (numHours * 3600000);
+            return dateDifference < (numHours * DateUtils.HOUR_IN_MILLIS);
         }
 
         /**
