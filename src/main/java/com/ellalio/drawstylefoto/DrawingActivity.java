@@ -115,8 +115,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
     }
 
     private void deleteFile(File file) {
-        File mFile = file;
-        mFile.delete();
+        file.delete();
         AppState.clearCapturedFile();
     }
 
@@ -184,14 +183,12 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
      * Returns true only when both are granted.
      */
     private boolean checkPermissions() {
-        boolean camera = true;
-        boolean storage = true;
-        camera = permissionHelper2.hasCameraPermission(getApplicationContext());
+        boolean camera = permissionHelper2.hasCameraPermission(getApplicationContext());
         if (!camera) {
             showConfirmDialog(R.string.allow_camera_permission, this::requestCameraPermission);
         }
 
-        storage = permissionHelper2.hasStoragePermission(getApplicationContext());
+        boolean storage = permissionHelper2.hasStoragePermission(getApplicationContext());
         if (!storage) {
 
             showConfirmDialog(R.string.allow_access, this::requestStoragePermission);
@@ -313,7 +310,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
 
         // The longer screen side is used because the activity is locked to portrait while photos
         // are rotated. The fit therefore ignores which screen side is which.
-        int screendim = Math.max(screenWidth, screenHeight);
+        int maxDim = Math.max(screenWidth, screenHeight);
 
         // Получение размеров изображения
         int imgWidth = bitmap.getWidth();
@@ -331,7 +328,6 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
 
         // Рассчитываем новые размеры изображения с учетом соотношения сторон и размеров экрана
         int newWidth, newHeight;
-        int maxDim = screendim;
 
         // An aspect of exactly 1 takes the else branch, giving a square of maxDim x maxDim.
         if (aspectRatio > 1) {
@@ -345,9 +341,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         }
 
         // Масштабирование Bitmap до новых размеров
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, newWidth, newHeight, true);
-
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(rotatedBitmap, newWidth, newHeight, true);
     }
 
     void openColorPicker(boolean supportsAlpha, View updateColorView) {
@@ -893,11 +887,10 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
 
                 // Reopening the photo dialog interrupts the previous starter thread and cancels
                 // its task, so two loaders never fill the list at once.
-                Thread thread = loadingThread;
-                if (thread != null)
+                if (loadingThread != null)
                 {
+                    loadingThread.interrupt();
                     loadingThread = null;
-                    thread.interrupt();
 
                     loadProgressBar.setVisibility(View.INVISIBLE);
                     photoLoaderTask.cancel(true);
@@ -1017,14 +1010,12 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             // The sample size stays 1 when the image already fits inside reqWidth x reqHeight, so
             // small images are never upscaled or subsampled.
             if (height > reqHeight || width > reqWidth) {
-                final int halfHeight = height ;
                 // Example: a 4000x3000 photo asked at 250x250 has height 3000 < width 4000, so the
                 // sample size is round(3000 / 250) = 12. The smaller side sets the ratio, so that
                 // side ends up near 250. BitmapFactory may round this down to a power of two (8
                 // here).
-                final int halfWidth = width ;
-                inSampleSize = (halfHeight < halfWidth) ? Math.round((float) halfHeight / (float) reqHeight) :
-                        Math.round((float) halfWidth / (float) reqWidth);
+                inSampleSize = (height < width) ? Math.round((float) height / (float) reqHeight) :
+                        Math.round((float) width / (float) reqWidth);
 
             }
 

@@ -37,8 +37,6 @@ public class PdfListAdapter extends RecyclerView.Adapter  {
     }
 
     public void bindItem(final PdfViewHolder holder, int position) {
-        String name = (String) items.get(position);
-
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -59,8 +57,7 @@ public class PdfListAdapter extends RecyclerView.Adapter  {
     @Override
     public PdfViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycle_item_view, parent, false);
-        PdfViewHolder holder = new PdfViewHolder(view);
-        return holder;
+        return new PdfViewHolder(view);
     }
 
     @Override

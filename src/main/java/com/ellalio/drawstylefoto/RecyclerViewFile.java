@@ -117,8 +117,7 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
     {
         String removeExtension = a.substring(0,a.length()-4);//removing the .pdf
 
-        String [] result1 = removeExtension.split("465/");
-        return result1;
+        return removeExtension.split("465/");
     }
 
     // When an item is clicked!
@@ -207,7 +206,6 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
             folder = MainActivity.saveDirectory;
             initialNames= folder.list();
             listCapacity=10;
-            String.valueOf(10);
             // The capacity is the same 10 that loadPdfFiles uses to size its working array.
             fileList = new ArrayList(listCapacity);//creating the arrayList with an initial capacity of 10
             loadPdfFiles();

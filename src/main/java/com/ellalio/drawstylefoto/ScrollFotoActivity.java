@@ -17,7 +17,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -142,7 +141,7 @@ public class ScrollFotoActivity extends AppCompatActivity {
     void resizePreview(boolean fit) {
         Display display = getWindowManager().getDefaultDisplay();
         int height, width, outWidth, outHeight;
-        boolean landscape = display.getWidth() > display.getHeight() ? true: false;
+        boolean landscape = display.getWidth() > display.getHeight();
         Camera.Size size = camera.getParameters().getPreviewSize();
         width = size.width / 3;
         height = size.height / 3;
@@ -204,9 +203,6 @@ public class ScrollFotoActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //setting up UI with the activity
         setContentView(R.layout.activity_scroll_foto);
-
-        //be ready to take a photo
-        ImageButton fotoTake = findViewById(R.id.takeFoto);
 
         //camera preview surface
         surfaceView = findViewById(R.id.surfaceView);

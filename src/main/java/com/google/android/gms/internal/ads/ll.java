@@ -62,10 +62,9 @@ public final class ll
                 return;
             }
         }
-        catch (IOException | RemoteException ex2) {
+        catch (IOException | RemoteException ex) {
             // IOException and RemoteException both go to the callback's failure path with the same
             // log text.
-            final Exception ex = ex2;
             qd0.e("Unable to obtain a cache service instance.", ex);
             callback.f(ex);
             ql.e(cache.c);
