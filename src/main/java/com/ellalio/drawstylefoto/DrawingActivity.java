@@ -128,10 +128,10 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
     private void shareDrawing() {
         try {
             drawingView.setDrawingCacheEnabled(true); // в канвасе
-            Bitmap red = drawingView.getDrawingCache();
+            Bitmap drawingBitmap = drawingView.getDrawingCache();
             File sendFile = AppState.createShareFile();
             FileOutputStream ostream = new FileOutputStream(sendFile);
-            red.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            drawingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             ostream.close();
 
             if (sendFile != null) {
@@ -156,9 +156,9 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
      * but empty folder returns an empty array.
      */
     public static File[] listPhotoFiles() {
-        DrawFolderPaths fname = new DrawFolderPaths();
-        File camera = fname.cameraFolder;
-        File picture = fname.pictureDrawFolder;
+        DrawFolderPaths paths = new DrawFolderPaths();
+        File camera = paths.cameraFolder;
+        File picture = paths.pictureDrawFolder;
         File[] listPhotoFiles = camera.listFiles();
         File[] files = picture.listFiles();
 
@@ -176,19 +176,19 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
     }
 
     private final int permissionRequestCode = 111;
-    private PermissionHelper permissionHelper2 = new PermissionHelper();
+    private PermissionHelper permissionHelper = new PermissionHelper();
 
     /**
      * Both checks always run, so with neither permission granted two confirm dialogs are shown.
      * Returns true only when both are granted.
      */
     private boolean checkPermissions() {
-        boolean camera = permissionHelper2.hasCameraPermission(getApplicationContext());
+        boolean camera = permissionHelper.hasCameraPermission(getApplicationContext());
         if (!camera) {
             showConfirmDialog(R.string.allow_camera_permission, this::requestCameraPermission);
         }
 
-        boolean storage = permissionHelper2.hasStoragePermission(getApplicationContext());
+        boolean storage = permissionHelper.hasStoragePermission(getApplicationContext());
         if (!storage) {
 
             showConfirmDialog(R.string.allow_access, this::requestStoragePermission);
@@ -370,21 +370,21 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         // the four custom swatches in turn.
         colorIndex++;
 
-        int mm = colorIndex + 2131165256;
+        int swatchId = colorIndex + 2131165256;
 
-        if (colorPicButton1.getId() == mm) {
+        if (colorPicButton1.getId() == swatchId) {
             colorPicButton1.setBackgroundColor(currentColor);
             colorPicButton1.setTag(String.format("#%06X", (0xFFFFFF & currentColor)));
-        } else if (colorPicButton2.getId() == mm) {
+        } else if (colorPicButton2.getId() == swatchId) {
             colorPicButton2.setBackgroundColor(currentColor);
             colorPicButton2.setTag(String.format("#%06X", (0xFFFFFF & currentColor)));
-        } else if (colorPicButton3.getId() == mm) {
+        } else if (colorPicButton3.getId() == swatchId) {
             colorPicButton3.setBackgroundColor(currentColor);
             colorPicButton3.setTag(String.format("#%06X", (0xFFFFFF & currentColor)));
-        } else if (colorPicButton3.getId() == mm) {
+        } else if (colorPicButton3.getId() == swatchId) {
             colorPicButton3.setBackgroundColor(currentColor);
             colorPicButton3.setTag(String.format("#%06X", (0xFFFFFF & currentColor)));
-        } else if (colorPicButton4.getId() == mm) {
+        } else if (colorPicButton4.getId() == swatchId) {
             colorPicButton4.setBackgroundColor(currentColor);
             colorPicButton4.setTag(String.format("#%06X", (0xFFFFFF & currentColor)));
         }
@@ -528,7 +528,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         float blur = settings.getFloat("TAG_SET_VALUE_BLUR_MASK", 1);
 
         drawingView.setAlphaColor((int) progress);
-        drawingView.setBlurMaskColor((int) blur);
+        drawingView.setBlurRadius((int) blur);
 
         blurHelper = new BlurHelper();
     }
@@ -555,7 +555,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             final Dialog brushDialog = new Dialog(this);
             brushDialog.setTitle(R.string.brush_size);
             brushDialog.setContentView(R.layout.brush_chooser);
-            Slider progressBar = brushDialog.findViewById(R.id.slider_opacity);
+            Slider opacitySlider = brushDialog.findViewById(R.id.slider_opacity);
             Slider blurSlider = brushDialog.findViewById(R.id.slider_blur_mask);
 
             TextView textView = brushDialog.findViewById(R.id.txt_opacityView);
@@ -596,20 +596,20 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                     Bitmap mildBlurImage = blurHelper.blur(AppState.getContext(), blurBitmap, (int) value);
                     textViewBlur.setText(String.valueOf(value));
                     image_blur_mask.setImageBitmap(mildBlurImage);
-                    drawingView.setBlurMaskColor((int) value);
+                    drawingView.setBlurRadius((int) value);
                 }
             });
 
             float progressValue = settings.getFloat("TAG_SET_VALUE_SLIDER", 100);
 
-            progressBar.setValue(progressValue);
+            opacitySlider.setValue(progressValue);
 
             textView.setText(String.valueOf(progressValue));
             // The slider value is treated as an alpha on a 0 to 255 scale and turned into 0 to 1
             // for the preview. Example: 100 / 255 is about 0.39.
             image_opacity.setAlpha(progressValue / 255);
 
-            progressBar.addOnChangeListener(new Slider.OnChangeListener() {
+            opacitySlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser) {
                     SharedPreferences settings = AppState.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -657,8 +657,8 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
                 }
             });
 
-            ImageButton xZlargeBtn = brushDialog.findViewById(R.id.m_large_brush);
-            xZlargeBtn.setOnClickListener(new OnClickListener() {
+            ImageButton mLargeBtn = brushDialog.findViewById(R.id.m_large_brush);
+            mLargeBtn.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     drawingView.setBrushSize(mLargeBrushSize);
                     drawingView.setLastBrushSize(mLargeBrushSize);
@@ -821,7 +821,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
 
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    boolean permission = permissionHelper2.hasStoragePermission(getApplicationContext());
+                    boolean permission = permissionHelper.hasStoragePermission(getApplicationContext());
 
                     if (permission) {
                         saveDrawingToGallery();

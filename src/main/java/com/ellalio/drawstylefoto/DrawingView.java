@@ -29,7 +29,7 @@ public class DrawingView extends View {
     private Paint strokePaint;
     private Paint bitmapPaint;
     //elements for blur
-    private MaskFilter _blurMaskFilter;
+    private MaskFilter blurMaskFilter;
     //canvas
     private Canvas drawCanvas;
     //canvas bitmap
@@ -51,7 +51,7 @@ public class DrawingView extends View {
     private final int historyLimit = 10; // Limit the history of drawings
 
     private int alphaColor = 100;
-    private int blurMaskColor = 1;
+    private int blurRadius = 1;
 
     /**
      * Each entry is a full copy of canvasBitmap, so memory grows with width × height × 4 bytes per
@@ -84,8 +84,8 @@ public class DrawingView extends View {
 
         bitmapPaint = new Paint(Paint.DITHER_FLAG);
 
-        _blurMaskFilter = new BlurMaskFilter(getBlurMaskColor(), BlurMaskFilter.Blur.NORMAL);
-        strokePaint.setMaskFilter(_blurMaskFilter);
+        blurMaskFilter = new BlurMaskFilter(getBlurRadius(), BlurMaskFilter.Blur.NORMAL);
+        strokePaint.setMaskFilter(blurMaskFilter);
 
         path = new Path();
     }
@@ -166,8 +166,8 @@ public class DrawingView extends View {
         return alphaColor;
     }
 
-    public int getBlurMaskColor() {
-        return blurMaskColor;
+    public int getBlurRadius() {
+        return blurRadius;
     }
 
     public float getLastBrushSize() {
@@ -180,9 +180,9 @@ public class DrawingView extends View {
         canvas.drawBitmap(canvasBitmap, 0, 0, bitmapPaint);
         strokePaint.setAlpha(getAlphaColor());
         canvas.drawPath(path, strokePaint);
-        // Re-applies the current blur filter, so a change from setBlurMaskColor appears from the
+        // Re-applies the current blur filter, so a change from setBlurRadius appears from the
         // next frame on.
-        strokePaint.setMaskFilter(_blurMaskFilter);
+        strokePaint.setMaskFilter(blurMaskFilter);
     }
 
     @Override
@@ -248,14 +248,14 @@ public class DrawingView extends View {
         this.alphaColor = alphaColor;
     }
 
-    public void setBlurMaskColor(int blurMaskColor) {
+    public void setBlurRadius(int blurRadius) {
         // Values below 1 are raised to 1, because BlurMaskFilter needs a positive radius.
-        if(blurMaskColor < 1) {
-            this.blurMaskColor = 1;
+        if(blurRadius < 1) {
+            this.blurRadius = 1;
         } else {
-            this.blurMaskColor = blurMaskColor;
+            this.blurRadius = blurRadius;
         }
-        _blurMaskFilter = new BlurMaskFilter(this.blurMaskColor, BlurMaskFilter.Blur.NORMAL);
+        blurMaskFilter = new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL);
     }
 
     //update size
@@ -293,7 +293,7 @@ public class DrawingView extends View {
         // Throws IllegalArgumentException for a string that Color.parseColor cannot read, such as
         // one without a leading '#'.
         paintColor = Color.parseColor(newColor);
-        strokePaint.setMaskFilter(_blurMaskFilter);
+        strokePaint.setMaskFilter(blurMaskFilter);
         strokePaint.setColor(paintColor);
     }
 

@@ -153,14 +153,14 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
                     return false;
                 }
 
-                String [] result2 = extractNames(name);
+                String [] namePieces = extractNames(name);
 
                 // fileList is rebuilt one slot longer for each PDF, so it has no empty slots.
-                String[] fileList2=new String[index + 1];
-                fileList2 = (String[]) fileList.toArray(fileList2);//converting the arrayList to String [] array
+                String[] names=new String[index + 1];
+                names = (String[]) fileList.toArray(names);//converting the arrayList to String [] array
                 // Writes the name at slot index (a file name holds no "465/", so it is one piece).
-                System.arraycopy(result2, 0, fileList2, index, result2.length);
-                fileList = new ArrayList(Arrays.asList(fileList2));
+                System.arraycopy(namePieces, 0, names, index, namePieces.length);
+                fileList = new ArrayList(Arrays.asList(names));
 
                 index++;
 
@@ -212,8 +212,8 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
 
             recyclerView = findViewById(R.id.rvRecyclerView);
             // True reverses the layout, so the first item sits at the far end.
-            LinearLayoutManager l=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true);
-            recyclerView.setLayoutManager(l);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true);
+            recyclerView.setLayoutManager(layoutManager);
 
             // The adapter keeps this list object; loadPdfFiles later assigns a new list to
             // fileList, so items already shown are not refreshed by it.

@@ -45,12 +45,12 @@ public class ScrollFotoActivity extends AppCompatActivity {
     final boolean enabled = true;
 
     private void showPermissionDialog(int prompt,
-                                      DialogInterface.OnClickListener uriListener,
-                                      DialogInterface.OnClickListener listener) {
+                                      DialogInterface.OnClickListener positiveListener,
+                                      DialogInterface.OnClickListener negativeListener) {
         new AlertDialog.Builder(this)
                 .setMessage(prompt)
-                .setPositiveButton(R.string.yes, uriListener)
-                .setNegativeButton(R.string.cancel, listener)
+                .setPositiveButton(R.string.yes, positiveListener)
+                .setNegativeButton(R.string.cancel, negativeListener)
                 .create()
                 .show();
     }
