@@ -206,7 +206,6 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
             folder = MainActivity.saveDirectory;
             initialNames= folder.list();
             listCapacity=10;
-            // The capacity is the same 10 that loadPdfFiles uses to size its working array.
             fileList = new ArrayList(listCapacity);//creating the arrayList with an initial capacity of 10
             loadPdfFiles();
 
