@@ -279,7 +279,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
             deleteFile(AppState.getCapturedFile());
         }
         intent = new Intent(getApplicationContext(), JustCaptureActivity.class);
-        galleryLauncher.launch(intent);
+        captureLauncher.launch(intent);
     }
 
   private void setPhotoSurfaceClickListener() {
@@ -962,7 +962,7 @@ public class DrawingActivity extends ScrollFotoActivity implements OnClickListen
         super.onStop();
     }
 
-    private ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+    private ActivityResultLauncher<Intent> captureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             // Only a successful capture is loaded. The dialog is closed and loading cancelled

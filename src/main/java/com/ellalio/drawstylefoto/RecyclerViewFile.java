@@ -113,9 +113,9 @@ public class RecyclerViewFile extends AppCompatActivity implements PdfListAdapte
      * Drops the last four characters, meant to be ".pdf", then splits on "465/". A name shorter
      * than four characters throws StringIndexOutOfBoundsException.
      */
-    public String[] extractNames(String a)
+    public String[] extractNames(String fileName)
     {
-        String removeExtension = a.substring(0,a.length()-4);//removing the .pdf
+        String removeExtension = fileName.substring(0,fileName.length()-4);//removing the .pdf
 
         return removeExtension.split("465/");
     }
